@@ -27,7 +27,7 @@ class UpgradeStatusLogger private constructor() {
         private const val showViewTypeEvent = "show_view_type"
         private const val showDialogTagEvent = "show_dialog_tag"
 
-        private val logger = ModuleLogger("gsdk_upgrade_service")
+        private val logger = ModuleLogger(serviceTag)
 
         private const val serviceTag = "gsdk_upgrade_service"
         val instance = UpgradeStatusLogger()
