@@ -133,8 +133,7 @@ class UpgradeEventLogger private constructor() {
      * This event carries no fields; the event name alone records the request.
      */
     fun reportJumpToGoogle() {
-        val data = JSONObject()
-        getMainService()?.sendLog(jumpToGoogleRequestKey, data)
+        getMainService()?.sendLog(jumpToGoogleRequestKey, JSONObject())
     }
 
     fun reportTaptapChannelPackage(result: Boolean) {
@@ -172,8 +171,7 @@ class UpgradeEventLogger private constructor() {
     }
 
     fun reportJumpToTaptap() {
-        val data = JSONObject()
-        getMainService()?.sendLog(jumpToTaptapRequestKey, data)
+        getMainService()?.sendLog(jumpToTaptapRequestKey, JSONObject())
     }
 
     fun reportJudgeTypeResult(result: Boolean) {
@@ -189,12 +187,10 @@ class UpgradeEventLogger private constructor() {
     }
 
     fun reportJumpToBrowser() {
-        val data = JSONObject()
-        getMainService()?.sendLog(jumpToBrowserRequestKey, data)
+        getMainService()?.sendLog(jumpToBrowserRequestKey, JSONObject())
     }
 
     fun reportInternalUpdate() {
-        val data = JSONObject()
-        getMainService()?.sendLog(internalUpdateRequestKey, data)
+        getMainService()?.sendLog(internalUpdateRequestKey, JSONObject())
     }
 }
